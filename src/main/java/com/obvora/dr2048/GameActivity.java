@@ -54,11 +54,14 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -76,8 +79,6 @@ import java.util.TimeZone;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import o2.h_2;
-
 // The main activity.
 public class GameActivity extends GLGame {
 
@@ -88,7 +89,7 @@ public class GameActivity extends GLGame {
 
 	// The random number generator.
 	public static final Random rand = new Random();
-	public static final int rs = rand.nextInt(9999)+1;
+	public static final int sessionId = rand.nextInt(9999)+1;
 	
 	// Save data
 	public static PlayerRecord mSaveGame = new PlayerRecord();
@@ -156,8 +157,8 @@ public class GameActivity extends GLGame {
 	private DatabaseReference roomWait = null;
 	private long lastAutoMatchCreateTime;
 
-	o2.a_2 mListenerMessage;
-	h_2 mListenerRoom;
+	ChildEventListener mListenerMessage;
+	ValueEventListener mListenerRoom;
 
 	private OnSuccessListener<AnnotatedData<LeaderboardScore>> mPlayerScoreResultCallback =
 			new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
@@ -233,25 +234,25 @@ public class GameActivity extends GLGame {
 		mMultiPlayer=false;
 
 		if(roomWait!=null) {
-			roomWait.o();
+			roomWait.removeValue();
 			roomWait=null;
 		}
 		
     	if( room!=null )
     	{
-    		room.k("Live").i(mListenerRoom);
+    		room.child("Live").removeEventListener(mListenerRoom);
 			if(bCreator)
-				room.k("ToCreator").h(mListenerMessage);
+				room.child("ToCreator").removeEventListener(mListenerMessage);
 			else
-				room.k("ToJoiner").h(mListenerMessage);
+				room.child("ToJoiner").removeEventListener(mListenerMessage);
 			if(bDebug) Log.e(TAG,"leavingRoom");
-    		room.o();
+    		room.removeValue();
     		room=null;
     	}
 
 		try{
 			if(strLastGamingRoom!=null)
-				database.e("Gaming/"+strLastGamingRoom).o();
+				database.getReference("Gaming/"+strLastGamingRoom).removeValue();
 		}catch(Exception e){
 			if(bDebug) Log.e(TAG,"Exception on delete LastPlayRoom.");
 		}
@@ -356,7 +357,7 @@ public class GameActivity extends GLGame {
 		lastPingSentTime = curTime;
 		post.clear();
 		post.put(Integer.toString(iSendCount), s1);
-		room.k(bCreator ? "ToJoiner" : "ToCreator").t(post);
+		room.child(bCreator ? "ToJoiner" : "ToCreator").updateChildren(post);
 		iSendCount++;
 	}
 
@@ -694,16 +695,16 @@ public class GameActivity extends GLGame {
 		if(myID.length()<5) return;
 		if(db==null) return;
 
-			db.a("Users").a(myID)
-		        .g()
+			db.collection("Users").document(myID)
+		        .get()
 		        .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 		            @Override
 					public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 		                if (task.isSuccessful()) {
 		                    DocumentSnapshot document = task.getResult();
 		                    if (document != null) {
-		                        if (document.b()) {
-									processStateLoaded(document.i("game"));
+		                        if (document.exists()) {
+									processStateLoaded(document.getString("game"));
 		                        }
 		                    } else {
 								if(bDebug) Log.e(TAG, "No such document");
@@ -755,7 +756,7 @@ public class GameActivity extends GLGame {
 		try {
 			Map<String, Object> temp = new HashMap<>();
 			temp.put("game", mSaveGame.strToString);
-			db.a("Users").a(myID).o(temp);
+			db.collection("Users").document(myID).set(temp);
 		}catch (Exception e){}
     }
     
@@ -773,10 +774,10 @@ public class GameActivity extends GLGame {
 							h_score.put("draw", mSaveGame.iDraw);
 							h_score.put("country", mygame.board.me.iCountry);
 							h_score.put("score", mSaveGame.iGetRating());
-							h_score.put("timestamp", FieldValue.c());
-							h_score.put("count", FieldValue.b(1L));
+							h_score.put("timestamp", FieldValue.serverTimestamp());
+							h_score.put("count", FieldValue.increment(1L));
 
-							db.a("Leaderboards").a(myID).p(h_score, SetOptions.c());
+							db.collection("Leaderboards").document(myID).set(h_score, SetOptions.merge());
 						}
 					}
 				}
@@ -1074,7 +1075,7 @@ public class GameActivity extends GLGame {
 				Bundle bundle = new Bundle();
 				bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "aichannel");
 				bundle.putLong("value", stat_time);
-				mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 			}
 	}
 
@@ -1185,7 +1186,7 @@ public class GameActivity extends GLGame {
     	leaveRoom();
 		saveLocal();
 		if(Assets.music!=null)
-			Assets.music.a();
+			Assets.music.dispose();
 
 		if(gadView != null){
     		gadView.destroy();
@@ -1264,7 +1265,7 @@ public class GameActivity extends GLGame {
 		}
 		try{
 			if(strLastGamingRoom!=null)
-				database.e("Gaming/"+strLastGamingRoom).o();
+				database.getReference("Gaming/"+strLastGamingRoom).removeValue();
 		}catch(Exception e){
 		}
 		iNextMatchTimeAI = rand.nextInt(20)+9;
@@ -1289,20 +1290,20 @@ public class GameActivity extends GLGame {
 		if(database==null)
 			return;
 
-		database.e("Waiting").d().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+		database.getReference("Waiting").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
 			public void onComplete(@NonNull Task<DataSnapshot> task) {
 				if (task.isSuccessful()) {
 					DataSnapshot qdss = task.getResult();
 					if(bDebug) Log.e(TAG,"data : "+qdss);
-					for (DataSnapshot d : qdss.d()) {
+					for (DataSnapshot d : qdss.getChildren()) {
 						if (d != null) {
 							try {
 								long iStatus = 1;
 								long iChan = 0;
-								iStatus = (Long)((DataSnapshot)d.b("status")).h(Long.class);
-								iChan = (Long)((DataSnapshot)d.b("channel")).h(Long.class);
+								iStatus = (Long)((DataSnapshot)d.child("status")).getValue(Long.class);
+								iChan = (Long)((DataSnapshot)d.child("channel")).getValue(Long.class);
 								if(iStatus==0&&iChan==iChannel) {
-									FirebaseJoinRoom(d.e(),(String)((DataSnapshot)d.b("room")).h(String.class));
+									FirebaseJoinRoom(d.getKey(),(String)((DataSnapshot)d.child("room")).getValue(String.class));
 									return;
 								}
 							}catch (Exception e) {
@@ -1335,13 +1336,13 @@ public class GameActivity extends GLGame {
 		} catch (Exception e) {}
 		updatemap.put("Live", mTime);
 
-		final String newkeyGaming = database.e("Gaming").n().l();
+		final String newkeyGaming = database.getReference("Gaming").push().getKey();
 		if(newkeyGaming==null) {
 			leaveRoom();
 			return;
 		}
 
-		database.e("Gaming").k(newkeyGaming).r(updatemap)
+		database.getReference("Gaming").child(newkeyGaming).setValue(updatemap)
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
@@ -1354,18 +1355,18 @@ public class GameActivity extends GLGame {
 							bCreator = true;
 							iSendCount = 0;
 							strLastGamingRoom = newkeyGaming;
-							room = database.e("Gaming").k(newkeyGaming);
-							room.k("Live").c(mListenerRoom);
-							room.k("ToCreator").a(mListenerMessage);
+							room = database.getReference("Gaming").child(newkeyGaming);
+							room.child("Live").addValueEventListener(mListenerRoom);
+							room.child("ToCreator").addChildEventListener(mListenerMessage);
 
-							final String newkeyWaiting = database.e("Waiting").n().l();
+							final String newkeyWaiting = database.getReference("Waiting").push().getKey();
 							if(newkeyWaiting==null) {
 								leaveRoom();
 								return;
 							}
 
-							roomWait = database.e("Waiting").k(newkeyWaiting);
-							database.e("Waiting").k(newkeyWaiting).r(updatewaitmap)
+							roomWait = database.getReference("Waiting").child(newkeyWaiting);
+							database.getReference("Waiting").child(newkeyWaiting).setValue(updatewaitmap)
 									.addOnCompleteListener(new OnCompleteListener<Void>()  {
 										@Override
 										public void onComplete(@NonNull Task<Void> task) {
@@ -1386,46 +1387,46 @@ public class GameActivity extends GLGame {
 
 	void FirebaseJoinRoom(final String tempWaitingRoomName, final String tempGamingRoomName) {
 
-		database.e("Waiting").k(tempWaitingRoomName).k("status").p(new Transaction.Handler() {
+		database.getReference("Waiting").child(tempWaitingRoomName).child("status").runTransaction(new Transaction.Handler() {
 			@Override
 			public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
 				Long iStatus;
-				if(mutableData.b() == null) {
-					return Transaction.b(mutableData);
+				if(mutableData.getValue() == null) {
+					return Transaction.success(mutableData);
 				} else {
-					iStatus = (Long) mutableData.b();
+					iStatus = (Long) mutableData.getValue();
 					if (iStatus == null)
-						return Transaction.b(mutableData);
+						return Transaction.success(mutableData);
 
 					if (iStatus == 1) {
-						return Transaction.a();
+						return Transaction.abort();
 					}else if(iStatus == 0) {
-						mutableData.c(1);
-						return Transaction.b(mutableData);
+						mutableData.setValue(1);
+						return Transaction.success(mutableData);
 					}else{
-						return Transaction.a();
+						return Transaction.abort();
 					}
 				}
 			}
 			@Override
-			public void onComplete(o2.b_2 databaseError, boolean b, DataSnapshot snapshot) {
+			public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot snapshot) {
 				if (b&&snapshot!=null) {
-					if(snapshot.g()==null) {
+					if(snapshot.getValue()==null) {
 						if(bDebug) Log.e(TAG,"snapshot getValue null");
 						leaveRoom();
 						return;
 					}
-					if ((Long)(snapshot.g()) == 1) {
-						database.e("Waiting").k(tempWaitingRoomName).o();
+					if ((Long)(snapshot.getValue()) == 1) {
+						database.getReference("Waiting").child(tempWaitingRoomName).removeValue();
 						bCreator = false;
 						iSendCount = 0;
 						lastPingReceivedTime=curTime;
 						lastPingSentTime=curTime;
 						mMultiPlayer = true;
 						strLastGamingRoom =tempGamingRoomName ;
-						room = database.e("Gaming").k(tempGamingRoomName);
-						room.k("Live").c(mListenerRoom);
-						room.k("ToJoiner").a(mListenerMessage);
+						room = database.getReference("Gaming").child(tempGamingRoomName);
+						room.child("Live").addValueEventListener(mListenerRoom);
+						room.child("ToJoiner").addChildEventListener(mListenerMessage);
 						sendStart();
 						sendRandomNumber();
 						return;
@@ -1552,23 +1553,23 @@ public class GameActivity extends GLGame {
 	}
 
     void createFireBase(){
-    	FirebaseApp.q(this);
-    	db = FirebaseFirestore.f();
-		database = FirebaseDatabase.b();
+    	FirebaseApp.initializeApp(this);
+    	db = FirebaseFirestore.getInstance();
+		database = FirebaseDatabase.getInstance();
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-		mListenerMessage = new o2.a_2() {
+		mListenerMessage = new ChildEventListener() {
 			@Override
 			public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
 				if(room==null)
 					return;
 				try {
-					String value = dataSnapshot.h(String.class);
+					String value = dataSnapshot.getValue(String.class);
 					onRealTimeMessageReceived(value);
-					String strMessageToDelete = dataSnapshot.e();
+					String strMessageToDelete = dataSnapshot.getKey();
 					if(strMessageToDelete!=null) {
 						if(room!=null)
-							room.k(bCreator ? "ToCreator" : "ToJoiner").k(strMessageToDelete).o();
+							room.child(bCreator ? "ToCreator" : "ToJoiner").child(strMessageToDelete).removeValue();
 					}
 				}catch (Exception e){
 					if(bDebug) Log.e(TAG,"Exception onChildAdded.");
@@ -1588,33 +1589,33 @@ public class GameActivity extends GLGame {
 			}
 
 			@Override
-			public void onCancelled(o2.b_2 databaseError) {
+			public void onCancelled(DatabaseError databaseError) {
 			}
 		};
 
-		mListenerRoom = new h_2() {
+		mListenerRoom = new ValueEventListener() {
 
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
-				Object value = dataSnapshot.g();
+				Object value = dataSnapshot.getValue();
 				if (value == null) {
 					onOpponentLeft();
 				}
 			}
 
 			@Override
-			public void onCancelled(o2.b_2 databaseError) {
+			public void onCancelled(DatabaseError databaseError) {
 			}
 		};
 
-		DatabaseReference connectedRef = FirebaseDatabase.b().e(".info/connected");
-		connectedRef.c(new h_2() {
+		DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
+		connectedRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
 				try {
-					boolean connected = (boolean) snapshot.h(Boolean.class);
+					boolean connected = (boolean) snapshot.getValue(Boolean.class);
 					if(!connected)
 						bDisconnectedOnGame = true;
 				}catch (Exception e){
@@ -1623,17 +1624,17 @@ public class GameActivity extends GLGame {
 			}
 
 			@Override
-			public void onCancelled(o2.b_2 databaseError) {
+			public void onCancelled(DatabaseError databaseError) {
 
 			}
 		});
 
-		DatabaseReference offsetRef = FirebaseDatabase.b().e(".info/serverTimeOffset");
-		offsetRef.c(new h_2() {
+		DatabaseReference offsetRef = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
+		offsetRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				try {
-					double offset = (double) snapshot.h(Double.class);
+					double offset = (double) snapshot.getValue(Double.class);
 					iBiasedTime = (int) offset;
 
 					if (bDebug) Log.e(TAG, "iBiasedTime : " + iBiasedTime);
@@ -1641,7 +1642,7 @@ public class GameActivity extends GLGame {
 			}
 
 			@Override
-			public void onCancelled(o2.b_2 databaseError) {
+			public void onCancelled(DatabaseError databaseError) {
 
 			}
 		});
@@ -1784,7 +1785,7 @@ public class GameActivity extends GLGame {
 					Bundle bundle = new Bundle();
 					bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, strChannel);
 					bundle.putLong("value",stat_time);
-					mFirebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT,bundle);
+					mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT,bundle);
 				}
 			}else if(verCode<iOppVer){
 				leaveRoom();
@@ -1810,7 +1811,7 @@ public class GameActivity extends GLGame {
 		bPauseOrStop = true;
 
     	if(Assets.music != null)
-    		Assets.music.c();
+    		Assets.music.pause();
     	if(gadView != null)
     		gadView.pause();
 		if(bDebug)
@@ -1847,7 +1848,7 @@ public class GameActivity extends GLGame {
 		if(bDebug)
 			Log.e(TAG,"onStop");
 		if(Assets.music!=null)
-			Assets.music.c();
+			Assets.music.pause();
 		leaveRoom();
 		super.onStop();
 	}
@@ -1880,8 +1881,9 @@ public class GameActivity extends GLGame {
 			mygame.changeGameMode(5);
 		}else if(g_iGameMode==2||g_iGameMode==1||g_iGameMode==4){
 			mygame.toggleMenu();
-		}else if(g_iGameMode==0||g_iGameMode==9||
-				g_iGameMode==5){
+		}else if(g_iGameMode==5){
+			mygame.changeGameMode(9);
+		}else if(g_iGameMode==0||g_iGameMode==9){
 			finish();
 		}else{
 			mygame.changeGameMode(5);
@@ -1988,7 +1990,7 @@ public class GameActivity extends GLGame {
 						public void onAdShowedFullScreenContent() {
 							super.onAdShowedFullScreenContent();
 							if (Assets.music != null)
-								Assets.music.c();
+								Assets.music.pause();
 							lastshowInterstitialTime = curTime;
 						}
 					});

@@ -1156,6 +1156,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
         }
         
         board = new GameBoard();
+        // Loads the saved game, so a pause before the first game saves it back rather than an empty board.
+        board.init(false);
 
         setCountryName();
         
@@ -1904,9 +1906,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
         } else if (g_pad.GetClicked(g_spExitIdx)) {
             // exit
             board.resetGame = true;
-            // The game is saved before initGame resets it.
-            saveGame();
+            // The ended game is reset first, so the fresh board is saved, not the full one.
             initGame();
+            saveGame();
             g_bWantToExit = true;
             return;
         }

@@ -49,7 +49,7 @@ public class Host {
 		AchievementsClient.getUnlocked().clear();
 		GameActivity.mSaveGame = new PlayerRecord();
 		GameActivity.bSignedIn = false;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		w = activity.glView.getWidth() > 0 ? activity.glView.getWidth() : dm.widthPixels;

@@ -6,9 +6,6 @@ package game;
 public class Block {
 	public float x, y;
 
-	public Block() {
-	}
-
 	public void set(float x, float y) {
 		this.x = x;
 		this.y = y;

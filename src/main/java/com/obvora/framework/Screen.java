@@ -1,12 +1,6 @@
 package com.obvora.framework;
 
 public abstract class Screen {
-	protected final Game game;
-
-	public Screen(Game game) {
-		this.game = game;
-	}
-
 	public abstract void update(float deltaTime);
 
 	public abstract void present(float deltaTime);

@@ -49,6 +49,9 @@ public class Host {
 		AchievementsClient.getUnlocked().clear();
 		GameActivity.mSaveGame = new PlayerRecord();
 		GameActivity.bSignedIn = false;
+		GameActivity.myID = "id";
+		GameActivity.myName = "Player";
+		Assets.gpMyRank = null;
 		// An hour-long track: a short looping one makes Robolectric's player double its events each loop.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();

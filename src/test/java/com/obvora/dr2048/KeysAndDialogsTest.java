@@ -113,7 +113,7 @@ public class KeysAndDialogsTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
 		// A new offline game shows an interstitial only 150 s after the last one.
-		long old = System.currentTimeMillis() - 140000;
+		long old = System.currentTimeMillis() - 120000;
 		shownAt().setLong(host.activity, old);
 		host.tap(-77, -244);
 		assertEquals(1, screen.g_iGameMode);

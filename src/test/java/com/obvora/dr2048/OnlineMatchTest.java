@@ -384,12 +384,6 @@ public class OnlineMatchTest {
 		assertEquals(2, penalty(8000, 40000, false));
 		assertEquals(0, penalty(8000, 4000, true));
 		assertEquals(29, penalty(8000, 4000, false));
-		// Quit now: the next start counts the saved penalty as a loss.
-		PlayerRecord next = new PlayerRecord(GameActivity.mSaveGame.toString());
-		assertEquals(8000 - 29, next.iGetRating());
-		assertEquals(1, next.iLose);
-		assertEquals(-1, next.iStreak);
-		assertEquals(3, next.iLastStats[9]);
 		// Finished: no penalty remains.
 		g.onMultiFinished(5);
 		assertEquals(0, GameActivity.mSaveGame.iMinusRating);

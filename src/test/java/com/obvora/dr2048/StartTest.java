@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 	@Test
 	public void startLoadsAssetsAndReachesTheProfileTab() {
+		Assets.texUI = null;
+		Assets.soundClick = null;
 		Host host = new Host();
 		GameScreen screen = host.profile();
 		assertEquals(5, screen.g_iGameMode);

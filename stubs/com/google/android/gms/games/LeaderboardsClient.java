@@ -35,9 +35,6 @@ public class LeaderboardsClient {
 		public LeaderboardScoreBuffer getScores() {
 			return scores;
 		}
-
-		public void release() {
-		}
 	}
 
 	private static List<LeaderboardScore> ranked(String leaderboardId) {
@@ -92,6 +89,6 @@ public class LeaderboardsClient {
 		LeaderboardScore old = board.get(player.getPlayerId());
 		if (old == null || score > old.getRawScore())
 			board.put(player.getPlayerId(), new LeaderboardScore(0, score, scoreTag, player));
-		return Tasks.forResult(new ScoreSubmissionData(leaderboardId, player.getPlayerId()));
+		return Tasks.forResult(new ScoreSubmissionData());
 	}
 }

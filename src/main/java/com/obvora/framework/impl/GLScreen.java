@@ -8,7 +8,6 @@ public abstract class GLScreen extends Screen {
 	protected final GLGame glGame;
 
 	public GLScreen(Game game) {
-		super(game);
 		glGame = (GLGame) game;
 		glGraphics = glGame.glGraphics;
 	}

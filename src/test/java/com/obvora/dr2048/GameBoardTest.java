@@ -43,7 +43,7 @@ public class GameBoardTest {
 	}
 
 	/** got is want plus one new 2 or 4 in a cell that want leaves empty. */
-	private static void assertOneNewTile(int[][] want, int[][] got) {
+	static void assertOneNewTile(int[][] want, int[][] got) {
 		int added = 0;
 		for (int y = 0; y < 4; y++)
 			for (int x = 0; x < 4; x++)

@@ -2,7 +2,6 @@ package com.obvora.dr2048;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,19 +33,6 @@ public class OfflineGameTest {
 			for (int v : row)
 				if (v > 0) n++;
 		return n;
-	}
-
-	/** The board equals want but for one new 2 or 4 in a cell want leaves empty. */
-	private void assertMovedWithOneNewTile(int[][] want) {
-		int[][] b = board();
-		int added = 0;
-		for (int y = 0; y < 4; y++)
-			for (int x = 0; x < 4; x++)
-				if (b[y][x] != want[y][x]) {
-					assertTrue(want[y][x] == 0 && (b[y][x] == 2 || b[y][x] == 4));
-					added++;
-				}
-		assertEquals(1, added);
 	}
 
 	/** Puts a board into the record, as a saved game, and opens it with the offline pad. */
@@ -86,7 +72,7 @@ public class OfflineGameTest {
 		assertArrayEquals(start, board());
 		assertEquals(100, s.board.me.iScore);
 		h.swipe("up"); // the 2s merge into 4
-		assertMovedWithOneNewTile(new int[][] { { 4, 4, 0, 0 }, { 0, 8, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } });
+		GameBoardTest.assertOneNewTile(new int[][] { { 4, 4, 0, 0 }, { 0, 8, 0, 0 }, { 0, 0, 0, 0 }, { 0, 0, 0, 0 } }, board());
 		assertEquals(104, s.board.me.iScore);
 		assertEquals(104, s.board.iBestScore);
 		pad(s.g_spUndoIdx);

@@ -1271,6 +1271,7 @@ public class GameActivity extends GLGame {
 		iNextMatchTimeAI = rand.nextInt(20)+9;
 		mygame.g_bAutoMatching = true;
 		bFriendlyMatch = false;
+		mygame.board.bFriendlyMatch = false;
 		iChannel = 0;
 		setGameState(1);
 		lastAutoMatchCreateTime = curTime;

@@ -241,6 +241,26 @@ public class OnlineMatchTest {
 		assertTrue(g.board.oppBigNum >= 4);
 	}
 
+	@Test
+	public void simulatedMatchAfterAGivenUpChannelSearchIsRated() {
+		signIn();
+		channel("655");
+		assertTrue(g.g_bAutoMatching);
+		host.tap(g.g_fCW - 20, -264);
+		host.frames(0.5);
+		assertFalse(g.g_bAutoMatching);
+		tapOnline();
+		for (int i = 0; i < 35 && g.g_iGameMode != 2; i++)
+			host.frames(1);
+		assertTrue(g.g_bAIOnlineMode);
+		host.frames(g.board.fTimeLeft + 0.5);
+		assertEquals(4, g.g_iGameMode);
+		PlayerRecord r = GameActivity.mSaveGame;
+		assertEquals(1, r.iLose);
+		int step = Math.max(1, (int) (RatingMath.kFactor(8000) * RatingMath.expectedScore(g.board.opp.iRating, 8000)));
+		assertEquals(8000 - step, r.iGetRating());
+	}
+
 	private void channel(String number) {
 		host.tap(Math.min(g.g_fCW - 30, 180), 231);
 		host.frames(0.5);

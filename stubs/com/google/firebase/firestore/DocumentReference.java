@@ -16,6 +16,8 @@ public class DocumentReference {
 	}
 
 	public Task<DocumentSnapshot> get() {
+		if (FirebaseFirestore.offline)
+			return Tasks.forException(new Exception("Failed to get document because the client is offline."));
 		Map<String, Object> data = FirebaseFirestore.documents.get(path);
 		return Tasks.forResult(new DocumentSnapshot(data == null ? null : new HashMap<>(data)));
 	}

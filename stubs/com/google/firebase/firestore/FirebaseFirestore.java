@@ -13,9 +13,13 @@ public class FirebaseFirestore {
 		return instance;
 	}
 
-	/** Stand-in only: forgets every document. */
+	/** Stand-in only: while true, reads fail as they do without a network. */
+	public static boolean offline;
+
+	/** Stand-in only: forgets every document and goes online. */
 	public static void reset() {
 		documents.clear();
+		offline = false;
 	}
 
 	public CollectionReference collection(String collectionPath) {

@@ -159,6 +159,7 @@ public class GameActivity extends GLGame {
 
 	ChildEventListener mListenerMessage;
 	ValueEventListener mListenerRoom;
+	ValueEventListener mListenerConnected, mListenerOffset;
 
 	private OnSuccessListener<AnnotatedData<LeaderboardScore>> mPlayerScoreResultCallback =
 			new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
@@ -709,10 +710,10 @@ public class GameActivity extends GLGame {
 		                    } else {
 								if(bDebug) Log.e(TAG, "No such document");
 		                    }
+							mAlreadyLoadedState = true;
 		                } else {
 							if(bDebug) Log.e(TAG, "get failed with ", task.getException());
 		                }
-						mAlreadyLoadedState = true;
 		            }
 		        });
 	}
@@ -1114,6 +1115,7 @@ public class GameActivity extends GLGame {
 		super.onCreate(savedInstanceState);
 
 		mAlreadyLoadedState = false;
+		bSignedIn = false;
 		createFireBase();
 		initAds();
 		Assets.init();
@@ -1184,6 +1186,8 @@ public class GameActivity extends GLGame {
     public void onDestroy() {
 		if(bDebug) Log.e(TAG,"onDestroy");
     	leaveRoom();
+		FirebaseDatabase.getInstance().getReference(".info/connected").removeEventListener(mListenerConnected);
+		FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").removeEventListener(mListenerOffset);
 		saveLocal();
 		if(Assets.music!=null)
 			Assets.music.dispose();
@@ -1293,6 +1297,8 @@ public class GameActivity extends GLGame {
 
 		database.getReference("Waiting").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
 			public void onComplete(@NonNull Task<DataSnapshot> task) {
+				if(mygame==null || !mygame.g_bAutoMatching)	// matching was cancelled meanwhile
+					return;
 				if (task.isSuccessful()) {
 					DataSnapshot qdss = task.getResult();
 					if(bDebug) Log.e(TAG,"data : "+qdss);
@@ -1347,6 +1353,11 @@ public class GameActivity extends GLGame {
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
+						// Matching was cancelled while the room was written: drop the room.
+						if(mygame==null || !mygame.g_bAutoMatching) {
+							database.getReference("Gaming").child(newkeyGaming).removeValue();
+							return;
+						}
 						if(task.isSuccessful()) {
 							Map<String, Object> updatewaitmap = new HashMap<>();
 							updatewaitmap.put("channel", iChannel);
@@ -1411,6 +1422,8 @@ public class GameActivity extends GLGame {
 			}
 			@Override
 			public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot snapshot) {
+				if(mygame==null || !mygame.g_bAutoMatching)	// matching was cancelled meanwhile
+					return;
 				if (b&&snapshot!=null) {
 					if(snapshot.getValue()==null) {
 						if(bDebug) Log.e(TAG,"snapshot getValue null");
@@ -1611,7 +1624,7 @@ public class GameActivity extends GLGame {
 		};
 
 		DatabaseReference connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected");
-		connectedRef.addValueEventListener(new ValueEventListener() {
+		mListenerConnected = connectedRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
@@ -1631,7 +1644,7 @@ public class GameActivity extends GLGame {
 		});
 
 		DatabaseReference offsetRef = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
-		offsetRef.addValueEventListener(new ValueEventListener() {
+		mListenerOffset = offsetRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				try {

@@ -218,7 +218,7 @@ public class GameBoard {
 			      blockNum--;
 			 
 			  }
-			  else{iRandomNum=NumTwoFour;}
+			  else{iRandomNum=(NumTwoFour==4)?PROBABILITY_NUM_TWO+1:NumTwoFour;}	// an occupied cell keeps the drawn tile
 		      
 
 			}

@@ -643,8 +643,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				float dy = 225 + pad.clickOffsetY;
 				int tx = (int) (dx / 150);	// cell size 150
 				int ty = (int) (dy / 150);
-				if (tx < 0) tx = 0; if (tx > 3) tx = 3;
-				if (ty < 0) ty = 0; if (ty > 3) ty = 3;		
+				if (tx < 0) tx = 0; if (tx > 2) tx = 2;
+				if (ty < 0) ty = 0; if (ty > 2) ty = 2;		
 				idx = (ty)*3 + tx;
 			}
 			

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -327,6 +328,31 @@ public class OnlineMatchTest {
 		GameActivity.mSaveGame.myID = "player2";
 		assertEquals(0, cloud(0, 0).iLose);
 		assertEquals("player1", GameActivity.mSaveGame.myID);
+		// A read that fails (no network) at a new sign-in lets no save overwrite the cloud record.
+		GameActivity.mAlreadyLoadedState = false;
+		FirebaseFirestore.offline = true;
+		cloud(0, 9);
+		FirebaseFirestore.offline = false;
+		host.activity.saveToCloud();
+		DocumentSnapshot doc = FirebaseFirestore.getInstance().collection("Users").document("player1").get().getResult();
+		assertEquals(9, new PlayerRecord(doc.getString("game")).iLose);
+	}
+
+	@Test
+	public void cancellingWhileTheRoomIsWrittenLeavesNoRoomSoANewSearchStarts() {
+		signIn();
+		host.activity.startQuickOnlineGame(0);
+		shadowOf(getMainLooper()).runOneTask();	// the search read ends: the new room is being written
+		// The cancel pad, then CheckAd.
+		g.g_bAutoMatching = false;
+		host.activity.leaveRoom();
+		host.frames(0.5);
+		DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+		assertNull(db.child("Waiting").get().getResult().getValue());
+		assertNull(db.child("Gaming").get().getResult().getValue());
+		tapOnline();
+		assertTrue(g.g_bAutoMatching);
+		assertNotNull(db.child("Waiting").get().getResult().getValue());
 	}
 
 	/** A fresh record of the given rating in an online game against one of the given rating. */

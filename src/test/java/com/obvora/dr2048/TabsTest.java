@@ -22,6 +22,7 @@ import com.obvora.dr2048.tool.LeaderboardScroll;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -286,5 +287,12 @@ public class TabsTest {
 		host.frames(0.5);
 		Intent shown = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shown.getAction());
+		// A new activity in the same process waits for its own sign-in check.
+		GameActivity again = Robolectric.buildActivity(GameActivity.class).create().get();
+		again.ShowAchievements();
+		shadowOf(getMainLooper()).idle();
+		again.ShowAchievements();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(again).getNextStartedActivity().getAction());
 	}
 }

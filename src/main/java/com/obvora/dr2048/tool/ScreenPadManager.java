@@ -96,7 +96,7 @@ public class ScreenPadManager {
 					m_ScreenPad[i].isClick = true;
 					m_ScreenPad[i].clickOffsetX = fX - m_ScreenPad[i].x;
 					m_ScreenPad[i].clickOffsetY = fY - m_ScreenPad[i].y;
-					m_ScreenPad[i].startOffsetX = fX - m_ScreenPad[i].y;
+					m_ScreenPad[i].startOffsetX = fX - m_ScreenPad[i].x;
 					m_ScreenPad[i].startOffsetY = fY - m_ScreenPad[i].y;
 					m_ScreenPad[i].velocityX = 0.0f;
 					m_ScreenPad[i].velocityY = 0.0f;
@@ -156,7 +156,7 @@ public class ScreenPadManager {
 					// Sliding back into the pad sets isOn again, so a press that starts outside
 					// and then slides in can still end in a click.
 					if(!m_ScreenPad[i].isOn){
-						m_ScreenPad[i].startOffsetX = fX - m_ScreenPad[i].y;
+						m_ScreenPad[i].startOffsetX = fX - m_ScreenPad[i].x;
 						m_ScreenPad[i].startOffsetY = fY - m_ScreenPad[i].y;
 					}
 					m_ScreenPad[i].isOn = true;

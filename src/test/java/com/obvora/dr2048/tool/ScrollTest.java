@@ -10,7 +10,7 @@ import com.obvora.dr2048.PlayerRecord;
 import org.junit.After;
 import org.junit.Test;
 
-/** The list lengths the leaderboard and notation tabs scroll by: leading entries, capped. */
+/** The list lengths the leaderboard and notation tabs scroll by (leading entries, capped) and the pad offsets they scroll from. */
 public class ScrollTest {
 	@After
 	public void clear() {
@@ -53,5 +53,21 @@ public class ScrollTest {
 		n[5] = null;
 		list.init();
 		assertEquals(5, list.maxindex);
+	}
+
+	@Test
+	public void aPressOrASlideIntoAPadStartsAtItsOffsetFromTheCentre() {
+		ScreenPadManager pads = new ScreenPadManager();
+		int i = pads.AddPad(1);
+		pads.set(i, 100, -50, 60, 60);
+		pads.ActivatePad(i);
+		ScreenPad p = pads.GetPadInfo(i);
+		pads.OnBegan(120, -40);
+		assertEquals(20, p.startOffsetX, 0);
+		assertEquals(10, p.startOffsetY, 0);
+		pads.OnMoved(180, -40);
+		pads.OnMoved(90, -60);
+		assertEquals(-10, p.startOffsetX, 0);
+		assertEquals(-10, p.startOffsetY, 0);
 	}
 }

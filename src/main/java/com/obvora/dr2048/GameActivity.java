@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.obvora.dr2048.tool.LeaderboardEntry;
-import com.obvora.dr2048.tool.TileSpawnEffect;
+import com.obvora.dr2048.tool.EmoticonEffect;
 import com.obvora.framework.Screen;
 import com.obvora.framework.impl.GLGame;
 import com.google.android.gms.ads.AdError;
@@ -313,13 +313,13 @@ public class GameActivity extends GLGame {
 		sendMessage(messageToSend);
 	}
 
-	void sendEmoticon(byte who)
+	void sendEmoticon(byte emoticon)
 	{
-		if(who<1)
+		if(emoticon<1)
 			return;
-		if(who>9)
+		if(emoticon>9)
 			return;
-		String messageToSend = "E "+who;
+		String messageToSend = "E "+emoticon;
 		sendMessage(messageToSend);
 	}
 
@@ -1710,11 +1710,11 @@ public class GameActivity extends GLGame {
 		else if(tokens[0].equals("E"))
 		{
 			if(mygame.g_iGameMode==2||mygame.g_iGameMode==4) {
-				TileSpawnEffect toastTemp = mygame.emoticonOpp;
-				if(toastTemp!=null){
+				EmoticonEffect emoticon = mygame.emoticonOpp;
+				if(emoticon!=null){
 					mygame.g_fLastEmoticonTime = mygame.g_fAppTime-17;
 					mygame.g_iEmoticonCount = 0;
-					toastTemp.generate(Integer.parseInt(tokens[1]));
+					emoticon.generate(Integer.parseInt(tokens[1]));
 					Assets.playSound(Assets.soundPopup);
 				}
 			}

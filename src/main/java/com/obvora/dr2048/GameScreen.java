@@ -14,7 +14,7 @@ import com.obvora.dr2048.tool.PingPongValue;
 import com.obvora.dr2048.tool.RankChangeEffect;
 import com.obvora.dr2048.tool.ScreenPad;
 import com.obvora.dr2048.tool.ScreenPadManager;
-import com.obvora.dr2048.tool.TileSpawnEffect;
+import com.obvora.dr2048.tool.EmoticonEffect;
 import com.obvora.framework.Game;
 import com.obvora.framework.RatingMath;
 import com.obvora.framework.impl.GLScreen;
@@ -245,9 +245,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		float g_fLastEmoticonTime;
 		String [] g_strEmoticon;
 		int g_iEmoticonDepth; 
-		TileSpawnEffect emoticonMe;
-		TileSpawnEffect emoticonOpp;
-		TileSpawnEffect endingLevelUp;
+		EmoticonEffect emoticonMe;
+		EmoticonEffect emoticonOpp;
+		EmoticonEffect endingLevelUp;
 		
 		int g_iShowingInfo;
 		
@@ -1167,9 +1167,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		toast = new RankChangeEffect();
 		tabinfoNotation = new NotationScroll();
 		tabinfoLeaderboard = new LeaderboardScroll();		
-		emoticonMe = new TileSpawnEffect();
-		emoticonOpp = new TileSpawnEffect();
-		endingLevelUp = new TileSpawnEffect();
+		emoticonMe = new EmoticonEffect();
+		emoticonOpp = new EmoticonEffect();
+		endingLevelUp = new EmoticonEffect();
 		strBuffer = new StringBuffer();
 		
 		Resources mRes = glGame.getResources();

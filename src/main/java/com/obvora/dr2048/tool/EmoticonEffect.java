@@ -1,20 +1,20 @@
 package com.obvora.dr2048.tool;
 
-public class TileSpawnEffect {
+public class EmoticonEffect {
 	public boolean bVisible = false;
 	float fAliveTime = 0.0f;
 	
 	public int m_iValue;
 	public float fsize;
-	public TileSpawnEffect(){
+	public EmoticonEffect(){
 		;
 	}
 	
-	public void generate(int idx){
+	public void generate(int iEmoticon){
 		// Only 1 to 9 are accepted. The value is stored zero-based, as 0 to 8.
-		if(idx < 1) return;
-		if(idx > 9) return;
-		m_iValue = idx - 1;
+		if(iEmoticon < 1) return;
+		if(iEmoticon > 9) return;
+		m_iValue = iEmoticon - 1;
 
 		fAliveTime = 0.0f;
         bVisible = true;

@@ -32,7 +32,7 @@ public class GameBoard {
 	 public int iBigNum, oppBigNum;
 	 public float fTimeLeft;
 	 public boolean bFriendlyMatch;
-	 Random hashrng;
+	 Random rng;
 	 public int[][] bNumbers;
 	 public int[][] backUp_bNumbers;
 	 byte moveCount;
@@ -42,7 +42,7 @@ public class GameBoard {
 	 public final Opponent notation;
 
 	     public GameBoard() {
-			 hashrng=new Random();
+			 rng=new Random();
 		     bFriendlyMatch=false;
 			 fTimeLeft=60.0f;
 			 onMoveAnimation=false;
@@ -72,11 +72,11 @@ public class GameBoard {
 	  * Offline, init draws a fresh seed before reseeding. The board is rebuilt with two tiles
 	  * unless a saved offline game loads, and online always rebuilds it.
 	  */
-	 public void init(boolean Online_Self_Other) {
-		  bOnlineMode=Online_Self_Other;
+	 public void init(boolean bOnline) {
+		  bOnlineMode=bOnline;
 		  if(!bOnlineMode)
-		       iGameSeed=hashrng.nextInt();
-		  hashrng.setSeed(iGameSeed);
+		       iGameSeed=rng.nextInt();
+		  rng.setSeed(iGameSeed);
 		  iBigNum=0;
 		  oppBigNum=0;
 		  boolean isGame= loadmygame();
@@ -191,7 +191,7 @@ public class GameBoard {
 	  */
 	 public void createBlock(int num){
 		 int blockNum=num; //how many blocks introduced..normally 1 or 2
-		 int iRandomNum=hashrng.nextInt(10+1);
+		 int iRandomNum=rng.nextInt(10+1);
 		 int RandomX, RandomY; 
 		 int NumTwoFour;
 		 int trialcount=0;
@@ -200,8 +200,8 @@ public class GameBoard {
 		 // placed.
 		 while(trialcount<1000){ //trial-error loop with break
 			  trialcount++;
-			  RandomX=hashrng.nextInt(LEN_BLOCK);
-			  RandomY=hashrng.nextInt(LEN_BLOCK);		  
+			  RandomX=rng.nextInt(LEN_BLOCK);
+			  RandomY=rng.nextInt(LEN_BLOCK);		  
 			  if(iRandomNum<=PROBABILITY_NUM_TWO) {
 			   NumTwoFour=2;
 			  }
@@ -214,7 +214,7 @@ public class GameBoard {
 			  NumberCursor block=bBlock[RandomY][RandomX];
 			  if(block.num==0){ //if empty(num=0)
 			      block.setNum(NumTwoFour);
-			      iRandomNum=hashrng.nextInt(10+1);
+			      iRandomNum=rng.nextInt(10+1);
 			      blockNum--;
 			 
 			  }

@@ -716,7 +716,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		}
 
 
-	void PrepareOnlineGame(boolean bFriendly) {
+	void PrepareOnlineGame(boolean bHost) {
 		// A second call while already in mode 2 does nothing, so the running board is not reset.
 		if (g_iGameMode == 2) return;
 		glText.drawText(0, -500, board.me.cName, 0, 27);
@@ -1815,18 +1815,18 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
             // The step starts at 4 and doubles up to five times, each with a 1-in-2 chance, giving
             // 4 to 128, and is then capped at oppBigNum.
             int iAdder = 4;
-            if (board.hashrng.nextInt(2) == 1) iAdder *= 2;   // 8
-            if (board.hashrng.nextInt(2) == 1) iAdder *= 2;   // 16
-            if (board.hashrng.nextInt(2) == 1) iAdder *= 2;   // 32
-            if (board.hashrng.nextInt(2) == 1) iAdder *= 2;   // 64
-            if (board.hashrng.nextInt(2) == 1) iAdder *= 2;   // 128
+            if (board.rng.nextInt(2) == 1) iAdder *= 2;   // 8
+            if (board.rng.nextInt(2) == 1) iAdder *= 2;   // 16
+            if (board.rng.nextInt(2) == 1) iAdder *= 2;   // 32
+            if (board.rng.nextInt(2) == 1) iAdder *= 2;   // 64
+            if (board.rng.nextInt(2) == 1) iAdder *= 2;   // 128
             
             if (board.oppBigNum < 4) board.oppBigNum = 4;
             if (iAdder > board.oppBigNum) iAdder = board.oppBigNum;
             
             // The next step comes after 1, 2 or 3 units of 4000/iRating seconds. A rating of 1000
             // gives 4, 8 or 12 s.
-            g_fAiRTime = 4000.0f * (1.0f + board.hashrng.nextInt(3)) / board.opp.iRating;
+            g_fAiRTime = 4000.0f * (1.0f + board.rng.nextInt(3)) / board.opp.iRating;
             board.opp.iScore += iAdder;
             g_fAiTime = 0;
             
@@ -4120,9 +4120,9 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	
 
 	
-	public void startOnlineGame(boolean bAutoOnline) {
-		// 1 for an automatic start, 2 otherwise.
-		if (bAutoOnline) g_iStartOnlineSignal = 1;
+	public void startOnlineGame(boolean bFirst) {
+		// 1 when this side begins (the host), 2 otherwise.
+		if (bFirst) g_iStartOnlineSignal = 1;
 		else g_iStartOnlineSignal = 2;
 	}
 

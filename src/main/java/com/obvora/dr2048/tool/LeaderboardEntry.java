@@ -15,8 +15,8 @@ public class LeaderboardEntry {
 		return name;
 	}
 
-	public void setData(String id, String t_Record, long l_Score, int Rank){
-		name = id;
+	public void setData(String displayName, String t_Record, long l_Score, int Rank){
+		name = displayName;
 		rank = Rank;
 		index = -1;
 		// A long beyond int range wraps when cast.

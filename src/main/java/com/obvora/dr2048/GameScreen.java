@@ -54,12 +54,6 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 
 		static final int MAX_BLOCK = 4;
 
-		// game mode
-		static final int GM_GAME = 1;
-		static final int GM_ONLINE = 2;
-		static final int GM_RESULT = 3;
-		static final int GM_QUIT = 4;
-	
 		int g_iGameMode;
 		int g_iLoadingState;
 		
@@ -523,7 +517,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				g_iGameOverReason = 5;
 				g_bSendGameOver = true;
 				
-				onMultiFinished(GAMEMODE_MULTIENDING);
+				onMultiFinished(GAMEOVER_GIVEUP_ME);
 				onGiveup_Me = false;			
 			}
 			
@@ -1379,7 +1373,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	{
 		// The lose sound plays whatever iResult is.
 		Assets.playSound(Assets.soundLose);
-		changeGameMode(GM_RESULT);			
+		changeGameMode(GAMEMODE_ENDING);			
 	}
 
     
@@ -1387,7 +1381,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	public void onMultiFinished(int iResult) {
 				
 		// Results that arrive outside an online game are ignored, so no record is changed twice.
-		if(g_iGameMode != GM_ONLINE) return;
+		if(g_iGameMode != GAMEMODE_ONLINE) return;
 	
 		boolean bWin = false;
 		boolean bLose = false;
@@ -1504,7 +1498,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		g_lSubmitHighScore = score;
 		g_bNeedBackUpNow = true;
 		
-		changeGameMode(GM_QUIT);
+		changeGameMode(GAMEMODE_MULTIENDING);
 	}
 
 	
@@ -1512,7 +1506,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) { 
 		
-		if (g_iGameMode == GM_GAME || g_iGameMode == GM_ONLINE) {
+		if (g_iGameMode == GAMEMODE_OFFLINE || g_iGameMode == GAMEMODE_ONLINE) {
 			// isMoveOn latches after the first recognised swipe, so one gesture makes at most one
 			// move. If no direction matched it is cleared, and later scroll events of the same
 			// gesture can still trigger.
@@ -1540,7 +1534,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	
 	public void onOpponentPutStone(int num) {	
 		
-		if( g_iGameMode != GM_ONLINE)
+		if( g_iGameMode != GAMEMODE_ONLINE)
 			return;	
 
 		g_iShowingInfo = 0;

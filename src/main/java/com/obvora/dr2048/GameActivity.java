@@ -350,14 +350,14 @@ public class GameActivity extends GLGame {
 		setGameState(6);
 	}
 
-	void sendMessage(String s1) {
+	void sendMessage(String message) {
 		if(room==null)
 			return;
 		if(!mMultiPlayer)
 			return;
 		lastPingSentTime = curTime;
 		post.clear();
-		post.put(Integer.toString(iSendCount), s1);
+		post.put(Integer.toString(iSendCount), message);
 		room.child(bCreator ? "ToJoiner" : "ToCreator").updateChildren(post);
 		iSendCount++;
 	}
@@ -398,8 +398,8 @@ public class GameActivity extends GLGame {
 			{
 				mygame.g_bShowMoreApps = false;
 				try{
-					Intent intent3=new Intent("android.intent.action.VIEW",Uri.parse("market://search?q=pub:Example Studio"));   
-		        	startActivity(intent3);   
+					Intent intent=new Intent("android.intent.action.VIEW",Uri.parse("market://search?q=pub:Example Studio"));   
+		        	startActivity(intent);   
 				}catch(Exception e)
 				{
 					if(bDebug) Log.e(TAG,"show moreapps exception");
@@ -496,8 +496,8 @@ public class GameActivity extends GLGame {
 			if(mygame.g_bWantToRate){
 				mygame.g_bWantToRate = false;
 				try{
-					Intent intent2= new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
-					startActivity(intent2);
+					Intent intent= new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
+					startActivity(intent);
 				}catch(Exception e){}
 			}
 			if(mygame.g_bWantToChannel){
@@ -1300,9 +1300,9 @@ public class GameActivity extends GLGame {
 				if(mygame==null || !mygame.g_bAutoMatching)	// matching was cancelled meanwhile
 					return;
 				if (task.isSuccessful()) {
-					DataSnapshot qdss = task.getResult();
-					if(bDebug) Log.e(TAG,"data : "+qdss);
-					for (DataSnapshot d : qdss.getChildren()) {
+					DataSnapshot waiting = task.getResult();
+					if(bDebug) Log.e(TAG,"data : "+waiting);
+					for (DataSnapshot d : waiting.getChildren()) {
 						if (d != null) {
 							try {
 								long iStatus = 1;
@@ -1421,10 +1421,10 @@ public class GameActivity extends GLGame {
 				}
 			}
 			@Override
-			public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot snapshot) {
+			public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot snapshot) {
 				if(mygame==null || !mygame.g_bAutoMatching)	// matching was cancelled meanwhile
 					return;
-				if (b&&snapshot!=null) {
+				if (committed&&snapshot!=null) {
 					if(snapshot.getValue()==null) {
 						if(bDebug) Log.e(TAG,"snapshot getValue null");
 						leaveRoom();
@@ -1450,7 +1450,7 @@ public class GameActivity extends GLGame {
 					}
 				}
 				else{
-					if(bDebug) Log.e(TAG,"b : "+b+", snapshot : "+snapshot);
+					if(bDebug) Log.e(TAG,"committed : "+committed+", snapshot : "+snapshot);
 					leaveRoom();
 				}
 			}
@@ -1468,8 +1468,8 @@ public class GameActivity extends GLGame {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try{
-					Intent intent2= new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
-					startActivity(intent2);
+					Intent intent= new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
+					startActivity(intent);
 				}catch(Exception e){
 				}
 			}
@@ -1786,15 +1786,15 @@ public class GameActivity extends GLGame {
 				setGameState(3);
 
 				long stat_time = (curTime - lastAutoMatchCreateTime)/1000;
-				int iRank = mSaveGame.iGetRating()/1000;
+				int iRatingClass = mSaveGame.iGetRating()/1000;
 				if(bDebug) Log.e(TAG,"Elapsed Time : "+stat_time);
-				if(iRank<40&&stat_time>1&&stat_time<90&&!bDebug)
+				if(iRatingClass<40&&stat_time>1&&stat_time<90&&!bDebug)
 				{
 					String strChannel;
-					if(iRank<10)
-						strChannel = "channel0"+iRank;
+					if(iRatingClass<10)
+						strChannel = "channel0"+iRatingClass;
 					else
-						strChannel = "channel"+iRank;
+						strChannel = "channel"+iRatingClass;
 
 					Bundle bundle = new Bundle();
 					bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, strChannel);
@@ -1806,8 +1806,8 @@ public class GameActivity extends GLGame {
 				Toast.makeText(getApplicationContext(), R.string.YouHaveOldVersionPleaseUpdateToTheLatestVersion, Toast.LENGTH_LONG).show();
 				try
 				{
-					Intent intent3=new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
-					startActivity(intent3);
+					Intent intent=new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getPackageName()));
+					startActivity(intent);
 				}catch(Exception e)
 				{
 				}
@@ -1874,8 +1874,8 @@ public class GameActivity extends GLGame {
 			
 		if(keyCode==KeyEvent.KEYCODE_MENU)
 		{
-			int g_iGameMode = mygame.g_iGameMode;
-			if(g_iGameMode==2||g_iGameMode==1||g_iGameMode==4){
+			int iGameMode = mygame.g_iGameMode;
+			if(iGameMode==2||iGameMode==1||iGameMode==4){
 				mygame.toggleMenu();
 			}
 		}
@@ -1890,14 +1890,14 @@ public class GameActivity extends GLGame {
 		if(mygame==null)
 			return;
 
-		int g_iGameMode = mygame.g_iGameMode;
-		if(g_iGameMode==6||g_iGameMode==7||g_iGameMode==8){
+		int iGameMode = mygame.g_iGameMode;
+		if(iGameMode==6||iGameMode==7||iGameMode==8){
 			mygame.changeGameMode(5);
-		}else if(g_iGameMode==2||g_iGameMode==1||g_iGameMode==4){
+		}else if(iGameMode==2||iGameMode==1||iGameMode==4){
 			mygame.toggleMenu();
-		}else if(g_iGameMode==5){
+		}else if(iGameMode==5){
 			mygame.changeGameMode(9);
-		}else if(g_iGameMode==0||g_iGameMode==9){
+		}else if(iGameMode==0||iGameMode==9){
 			finish();
 		}else{
 			mygame.changeGameMode(5);

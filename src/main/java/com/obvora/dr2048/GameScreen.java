@@ -579,18 +579,18 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				break;
 			}
 			
-			float a = g_fModeTime - 1.0f;
+			float fAlpha = g_fModeTime - 1.0f;
 
 			 GL10 gl = glGraphics.getGL();
 			// background DIM
-			gl.glColor4f(1.0f, 1.0f, 1.0f, (a > 0.80f) ? 0.8f : a);
+			gl.glColor4f(1.0f, 1.0f, 1.0f, (fAlpha > 0.80f) ? 0.8f : fAlpha);
 			batcher.beginBatch(Assets.texUI);		
 			batcher.drawSpriteScaled(0, 0, g_fCW + 1, g_fCH + 1, Assets.sprBlack);
 			batcher.endBatch();
 			
 			EndFontColor();
 			
-			if(a > 1.0f)
+			if(fAlpha > 1.0f)
 			{
 				// A pressed button is drawn shifted by 3 units as press feedback.
 				float f = g_pad.m_ScreenPad[g_spExitYesIdx].isOn ? 3 : 0;
@@ -694,7 +694,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				glText.drawTextClipped(-width + width*i+f, 700 - g_fExitShift[2] + 50 + f, name, 0, 18, width*0.5f);
 			}
 			
-			if(a > 1.0f)
+			if(fAlpha > 1.0f)
 			{
 				glText.drawTextClipped(0, 215, glGame.getString(R.string.AreYouSureToExit), 0, 24, g_fCW);
 				
@@ -2423,21 +2423,21 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
     /**
      * 인게임 상단에 위치하는 게임 정보 출력용 함수
      */
-    void renderDashBoard(float bpos)
+    void renderDashBoard(float fToggleY)
     {
         boolean bOnlineMode = board.bOnlineMode;
 
         // 모드 4에서는 대쉬보드를 움직이지 않는다
         if (g_iGameMode == 4)
         {
-            bpos = 0;
+            fToggleY = 0;
         }
 
         GL10 gl = glGraphics.getGL();
 
         // Dashboard rows: y0 is 40 below the top row, y1 is 50 below the first board block, and y2
         // is 60 below y1.
-        float y = -340 - bpos;
+        float y = -340 - fToggleY;
         float y0 = y - 40;
         float y1 = baseBlockPos[0][0].y - 50;
         float y2 = y1 - 60;
@@ -3002,20 +3002,20 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		if (board.bOnlineMode)
 			return;
 		// A shift of 1 displaces the popup by g_fCH+120 units, and 0 leaves it at rest.
-		float fGPsize = endingGPSize.fResult, f1 = g_fEndingPopupShift*(g_fCH+120);
+		float fGPsize = endingGPSize.fResult, fPopupY = g_fEndingPopupShift*(g_fCH+120);
 		// FRAMES
 		batcher.beginBatch(Assets.texUI);
-		batcher.drawSprite(0,-40+f1, Assets.sprUI[3]);
-		batcher.drawSprite(0,81+f1, Assets.sprUI[1]);
-		batcher.drawSpriteScaled(0,20+f1, 1, 40, Assets.sprUI[2]);
+		batcher.drawSprite(0,-40+fPopupY, Assets.sprUI[3]);
+		batcher.drawSprite(0,81+fPopupY, Assets.sprUI[1]);
+		batcher.drawSpriteScaled(0,20+fPopupY, 1, 40, Assets.sprUI[2]);
 		// best score
-		batcher.drawSpriteScaled(27,-2+f1, fGPsize, fGPsize, Assets.sprUI[87]);
+		batcher.drawSpriteScaled(27,-2+fPopupY, fGPsize, fGPsize, Assets.sprUI[87]);
 		// The score text scales with the same pulse as the best-score icon, 0.7 smaller.
-		fontYellow.drawText(130,-2+f1, "" + board.iBestScore, 0, fGPsize-0.7f );
+		fontYellow.drawText(130,-2+fPopupY, "" + board.iBestScore, 0, fGPsize-0.7f );
 
-		batcher.drawSpriteScaled(-140,22+f1, fGPsize, fGPsize, Assets.sprUI[12]);
+		batcher.drawSpriteScaled(-140,22+fPopupY, fGPsize, fGPsize, Assets.sprUI[12]);
 		// game over text
-		batcher.drawSpriteRotated(70,36+f1, endingVSFont.fResult, endingVSFont.fResult,-90, Assets.sprGameOverText);
+		batcher.drawSpriteRotated(70,36+fPopupY, endingVSFont.fResult, endingVSFont.fResult,-90, Assets.sprGameOverText);
 		batcher.endBatch();
 	}
 
@@ -3094,68 +3094,68 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		
 		// Vertical popup offset: a shift of 0 centres the popup at y 0, and a shift of 1 moves it
 		// g_fCH+120 units away.
-		float l = (g_fCH + 120f) * g_fEndingPopupShift;
+		float fPopupY = (g_fCH + 120f) * g_fEndingPopupShift;
 		
 		// draw background
-		float s = g_fSW / 460f;
+		float fScaleX = g_fSW / 460f;
 		batcher.beginBatch(Assets.texUI);
 		
 		// draw frame
-		batcher.drawSpriteScaled(0f, l-115f, s, 1f, Assets.sprUI[3]);
-		batcher.drawSpriteScaled(0f, l+111f, s, 1f, Assets.sprUI[1]);
-		batcher.drawSpriteScaled(0f, l-3f, s, 102f, Assets.sprUI[2]);
+		batcher.drawSpriteScaled(0f, fPopupY-115f, fScaleX, 1f, Assets.sprUI[3]);
+		batcher.drawSpriteScaled(0f, fPopupY+111f, fScaleX, 1f, Assets.sprUI[1]);
+		batcher.drawSpriteScaled(0f, fPopupY-3f, fScaleX, 102f, Assets.sprUI[2]);
 		
-		float gs = endingGPSize.fResult;
+		float fGPsize = endingGPSize.fResult;
 		// In states 0 and 9 only my side is drawn: no opponent sprite, flag, name or result.
 		if (gameState != 0 && gameState != 9)
-			batcher.drawSpriteScaled(120f, l, gs, gs, Assets.sprUI[11]);
-		batcher.drawSpriteScaled(-120f, l, gs, gs, Assets.sprUI[10]);
-		batcher.drawSpriteScaled(0f, l, endingVSFont.fResult, endingVSFont.fResult, Assets.sprUI[17]);
+			batcher.drawSpriteScaled(120f, fPopupY, fGPsize, fGPsize, Assets.sprUI[11]);
+		batcher.drawSpriteScaled(-120f, fPopupY, fGPsize, fGPsize, Assets.sprUI[10]);
+		batcher.drawSpriteScaled(0f, fPopupY, endingVSFont.fResult, endingVSFont.fResult, Assets.sprUI[17]);
 		// Result sprites are consecutive, so iResult picks the sprite at 77 plus its value.
-		batcher.drawSpriteScaled(-120f, l+75f, 0.8f, 0.8f, Assets.sprUI[77+board.me.iResult]);
+		batcher.drawSpriteScaled(-120f, fPopupY+75f, 0.8f, 0.8f, Assets.sprUI[77+board.me.iResult]);
 		if (gameState != 0 && gameState != 9)
-			batcher.drawSpriteScaled(120f, l+75f, 0.8f, 0.8f, Assets.sprUI[77+board.opp.iResult]);
+			batcher.drawSpriteScaled(120f, fPopupY+75f, 0.8f, 0.8f, Assets.sprUI[77+board.opp.iResult]);
 		batcher.endBatch(); 
 		
 		// draw world flag
 		batcher.beginBatch(Assets.world);
-		batcher.drawSpriteScaled(-55f, l-70f, 0.65f, 0.65f, Assets.g_sprWorld[board.me.iCountry]);
+		batcher.drawSpriteScaled(-55f, fPopupY-70f, 0.65f, 0.65f, Assets.g_sprWorld[board.me.iCountry]);
 		if (gameState != 0 && gameState != 9)
-			batcher.drawSpriteScaled(55f, l-70f, 0.65f, 0.65f, Assets.g_sprWorld[board.opp.iCountry]);
+			batcher.drawSpriteScaled(55f, fPopupY-70f, 0.65f, 0.65f, Assets.g_sprWorld[board.opp.iCountry]);
 		batcher.endBatch();
 		
 		// draw names
-		glText.drawTextClipped(-75f, l-70f, board.me.cName, 2, 22, g_fCW*0.5f-38f);
+		glText.drawTextClipped(-75f, fPopupY-70f, board.me.cName, 2, 22, g_fCW*0.5f-38f);
 		if (gameState != 0 && gameState != 9)
-			glText.drawTextClipped(75f, l-70f, board.opp.cName, 1, 22, g_fCW*0.5f-38f);
+			glText.drawTextClipped(75f, fPopupY-70f, board.opp.cName, 1, 22, g_fCW*0.5f-38f);
 		
 		// draw floating rating change text
-		boolean b = false;
-		float f = 0f;
+		boolean bShowRating = false;
+		float fAlpha = 0f;
 		// A result of 0 moves the text toward -80, any other result toward +80, at 30 units per
 		// second. Alpha is the remaining distance over 80, so at shift 30 the alpha is (80-30)/80
 		// = 0.625. Full opacity requires g_fRatingShift to start at 0.
 		if (board.me.iResult == 0) {
 			g_fRatingShift -= g_fDT*30f;
-			// b is tested before the clamp, so on the frame the text passes 80 it is already
+			// bShowRating is tested before the clamp, so on the frame the text passes 80 it is already
 			// hidden.
-			if (g_fRatingShift > -80f) b = true;
+			if (g_fRatingShift > -80f) bShowRating = true;
 			if (g_fRatingShift < -80f) g_fRatingShift = -80f;
-			f = g_fRatingShift + 80f;
+			fAlpha = g_fRatingShift + 80f;
 		}
 		else {
 			g_fRatingShift += g_fDT*30f;
-			if (g_fRatingShift < 80f) b = true;
+			if (g_fRatingShift < 80f) bShowRating = true;
 			if (g_fRatingShift > 80f) g_fRatingShift = 80f;
-			f = 80f - g_fRatingShift;
+			fAlpha = 80f - g_fRatingShift;
 		}
-		f = f / 80f;
+		fAlpha = fAlpha / 80f;
 		
-		if (b && board.me.iRatingAcquired != 0) {
+		if (bShowRating && board.me.iRatingAcquired != 0) {
 			// Alpha blending is switched on only for the fading text, then put back to a GL_ONE
 			// source factor before returning.
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			gl.glColor4f(1f, 0.8f, 0f, f);
+			gl.glColor4f(1f, 0.8f, 0f, fAlpha);
 			glText.drawText(-120f, 0f+g_fRatingShift, board.me.strRatingAcquired, 0, 30);
 			gl.glColor4f(1f, 1f, 1f, 1f);
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -3294,8 +3294,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		int index = 0;
 		// At most 100 rows are drawn, whatever maxindex says. Null entries are skipped.
 		while (index < tabinfoLeaderboard.maxindex && index <= 99) {
-			LeaderboardEntry e = Assets.gpLeaderboards[index];
-			if (e == null) { index++; continue; }
+			LeaderboardEntry entry = Assets.gpLeaderboards[index];
+			if (entry == null) { index++; continue; }
 			
 			// Row y grows by 70 per index: index 3 with scroll 50 gives 210-140-50 = 20. Rows
 			// above -210 are skipped, and the first row past 330 ends the loop, since every later
@@ -3306,23 +3306,23 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			
 			batcher.beginBatch(Assets.texUI);
 			batcher.drawSprite(f, y, Assets.sprUI[30]);
-			fontWhite.drawText(f+ws, y, Integer.toString(e.rank), 2, 0.8f);
+			fontWhite.drawText(f+ws, y, Integer.toString(entry.rank), 2, 0.8f);
 			batcher.endBatch();
 			
 			batcher.beginBatch(Assets.world);
-			batcher.drawSpriteScaled(f-ws+18f, y+14f, 0.75f, 0.75f, Assets.g_sprWorld[e.country]);
+			batcher.drawSpriteScaled(f-ws+18f, y+14f, 0.75f, 0.75f, Assets.g_sprWorld[entry.country]);
 			batcher.endBatch();
 			
-			glText.drawTextClipped(f-ws, y-14f, e.getname(), 1, 24, ws-40f);
+			glText.drawTextClipped(f-ws, y-14f, entry.getname(), 1, 24, ws-40f);
 			
 			strBuffer.setLength(0);
 			// Same integer division as the rating label, for example score 15237 shows as 1523.
-			strBuffer.append(e.score/10);
+			strBuffer.append(entry.score/10);
 			strBuffer.append(" (");
-			strBuffer.append(e.win);
+			strBuffer.append(entry.win);
 			strBuffer.append(g_strW);
 			strBuffer.append(" ");
-			strBuffer.append(e.lose);
+			strBuffer.append(entry.lose);
 			strBuffer.append(g_strL);
 			strBuffer.append(")");
 			glText.drawTextClipped(f-ws+40f, y+14f, strBuffer.toString(), 1, 24, ws-60f);
@@ -3343,33 +3343,33 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		batcher.drawSpriteScaled(f, -178f, 6.55f, 1f, Assets.sprUI[53]);
 		batcher.endBatch();
 		
-		LeaderboardEntry g_tabinfoLeaderboard_me = Assets.gpMyRank;
-		if (g_tabinfoLeaderboard_me != null) {
+		LeaderboardEntry myRank = Assets.gpMyRank;
+		if (myRank != null) {
 			float s;
 			// More digits get a smaller font, for example rank 12345 draws at 0.5.
-			if (g_tabinfoLeaderboard_me.rank < 100) s = 1f;
-			else if (g_tabinfoLeaderboard_me.rank < 1000) s = 0.8f;
-			else if (g_tabinfoLeaderboard_me.rank < 10000) s = 0.6f;
-			else if (g_tabinfoLeaderboard_me.rank < 100000) s = 0.5f;
+			if (myRank.rank < 100) s = 1f;
+			else if (myRank.rank < 1000) s = 0.8f;
+			else if (myRank.rank < 10000) s = 0.6f;
+			else if (myRank.rank < 100000) s = 0.5f;
 			else s = 0.45f;
 			// A rank of 0 or less shows sprite 36 instead of a number.
-			if (g_tabinfoLeaderboard_me.rank > 0) fontYellow.drawText(f+ws, -230f, Integer.toString(g_tabinfoLeaderboard_me.rank), 2, s);
+			if (myRank.rank > 0) fontYellow.drawText(f+ws, -230f, Integer.toString(myRank.rank), 2, s);
 			else batcher.drawSpriteAligned(f+ws, -230f, 2, Assets.sprUI[36]);
 			batcher.endBatch();
 			
 			batcher.beginBatch(Assets.world);
-			batcher.drawSpriteScaled(f-ws+18f, -214f, 0.75f, 0.75f, Assets.g_sprWorld[g_tabinfoLeaderboard_me.country]);
+			batcher.drawSpriteScaled(f-ws+18f, -214f, 0.75f, 0.75f, Assets.g_sprWorld[myRank.country]);
 			batcher.endBatch();
 			
-			glText.drawTextClipped(f-ws, -246f, g_tabinfoLeaderboard_me.getname(), 1, 24, 132f);
+			glText.drawTextClipped(f-ws, -246f, myRank.getname(), 1, 24, 132f);
 			
 			strBuffer.setLength(0);
-			strBuffer.append(g_tabinfoLeaderboard_me.score/10);
+			strBuffer.append(myRank.score/10);
 			strBuffer.append(" (");
-			strBuffer.append(g_tabinfoLeaderboard_me.win);
+			strBuffer.append(myRank.win);
 			strBuffer.append(g_strW);
 			strBuffer.append(" ");
-			strBuffer.append(g_tabinfoLeaderboard_me.lose);
+			strBuffer.append(myRank.lose);
 			strBuffer.append(g_strL);
 			strBuffer.append(")");
 			glText.drawText(f-ws+40f, -214f, strBuffer.toString(), 1, 24);

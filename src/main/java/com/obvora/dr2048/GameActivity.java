@@ -1305,12 +1305,10 @@ public class GameActivity extends GLGame {
 					for (DataSnapshot d : waiting.getChildren()) {
 						if (d != null) {
 							try {
-								long iStatus = 1;
-								long iChan = 0;
-								iStatus = (Long)((DataSnapshot)d.child("status")).getValue(Long.class);
-								iChan = (Long)((DataSnapshot)d.child("channel")).getValue(Long.class);
+								long iStatus = d.child("status").getValue(Long.class);
+								long iChan = d.child("channel").getValue(Long.class);
 								if(iStatus==0&&iChan==iChannel) {
-									FirebaseJoinRoom(d.getKey(),(String)((DataSnapshot)d.child("room")).getValue(String.class));
+									FirebaseJoinRoom(d.getKey(),d.child("room").getValue(String.class));
 									return;
 								}
 							}catch (Exception e) {
@@ -1629,7 +1627,7 @@ public class GameActivity extends GLGame {
 			public void onDataChange(DataSnapshot snapshot) {
 
 				try {
-					boolean connected = (boolean) snapshot.getValue(Boolean.class);
+					boolean connected = snapshot.getValue(Boolean.class);
 					if(!connected)
 						bDisconnectedOnGame = true;
 				}catch (Exception e){
@@ -1648,7 +1646,7 @@ public class GameActivity extends GLGame {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				try {
-					double offset = (double) snapshot.getValue(Double.class);
+					double offset = snapshot.getValue(Double.class);
 					iBiasedTime = (int) offset;
 
 					if (bDebug) Log.e(TAG, "iBiasedTime : " + iBiasedTime);

@@ -1260,8 +1260,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				baseBlockPos[y][x] = new Block();
 				// Each step is one tile width (2 * half width) plus a 6 unit gap. Rows use the
 				// same start, so the board is square.
-				float ffx = ffStartX + (6.0f + 2.0f * fHalfWidth1) * (float)x;
-				float ffy = ffStartX + (6.0f + 2.0f * fHalfWidth1) * (float)y;
+				float ffx = ffStartX + (6.0f + 2.0f * fHalfWidth1) * x;
+				float ffy = ffStartX + (6.0f + 2.0f * fHalfWidth1) * y;
 				blocks[y][x].set(ffx, ffy);
 				baseBlockPos[y][x].set(ffx, ffy);
 				blocksSize[y][x] = fSizeFactor;
@@ -1602,16 +1602,16 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
                 // Map to a space 800 units high with (0,0) at screen centre and y growing
                 // downward. For a 1280x720 surface, x=640 gives cx=0, and y=0 or 720 gives cy=-400
                 // or 400.
-                cx = ((float)event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
-                cy = ((float)event.getY() * 800.0f / GLheight) - 400.0f;
+                cx = (event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
+                cy = (event.getY() * 800.0f / GLheight) - 400.0f;
                 g_pad.OnBegan(cx, cy);
                 setBeganTouch(cx, cy);
                 
                 break;
                 
             case MotionEvent.ACTION_MOVE:
-                cx = ((float)event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
-                cy = ((float)event.getY() * 800.0f / GLheight) - 400.0f;
+                cx = (event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
+                cy = (event.getY() * 800.0f / GLheight) - 400.0f;
                 g_pad.OnMoved(cx, cy);
                 
                 // A distance is recorded only once the finger passes the touch-down point in that
@@ -1634,8 +1634,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:    
-                cx = ((float)event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
-                cy = ((float)event.getY() * 800.0f / GLheight) - 400.0f;
+                cx = (event.getX() * 800.0f / GLheight) - (GLwidth * 400.0f / GLheight);
+                cy = (event.getY() * 800.0f / GLheight) - 400.0f;
                 g_pad.OnEnded(cx, cy);
                 setCleanTouch();
                 break;

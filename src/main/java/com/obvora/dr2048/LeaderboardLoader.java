@@ -41,7 +41,7 @@ public class LeaderboardLoader
 
 		LeaderboardScore score;
 		LeaderboardEntry entry;
-		final int buffsize = (int) buf.getCount();
+		final int buffsize = buf.getCount();
 		for (int i = 0; i < buffsize; i++) {
 			score = buf.get(i);
 			int rank = (int) score.getRank();

@@ -385,8 +385,6 @@ public class GameActivity extends GLGame {
 
 		curTime = System.currentTimeMillis();
 
-
-		int i;
 		if(mygame!=null)
 		{
 			if(mygame.g_bWantToVideo){
@@ -436,9 +434,9 @@ public class GameActivity extends GLGame {
 			}
 			if(mygame.g_bSendGameOver)
 			{
-				i = mygame.g_iGameOverReason;
+				int iReason = mygame.g_iGameOverReason;
 				mygame.g_bSendGameOver = false;
-				sendGameOver((byte)i);
+				sendGameOver((byte)iReason);
 			}
 			if(mygame.g_bWantToRematch){
 		        mygame.g_bWantToRematch = false;
@@ -1678,8 +1676,7 @@ public class GameActivity extends GLGame {
 		{
 			int iOpponentScore = Integer.parseInt(tokens[1]);
 			int iMyScore=  mygame.board.me.iScore;
-			int gameMode = mygame.g_iGameMode;
-			if(gameMode==2)
+			if(mygame.g_iGameMode==2)
 			{
 				sendFinalScore();
 			}
@@ -1753,9 +1750,8 @@ public class GameActivity extends GLGame {
 			mygame.board.opp.iCountry=Integer.parseInt(tokens[1]);
 			mygame.board.opp.iRating = Integer.parseInt(tokens[2]);
 			mygame.board.opp.cName = tokens[3];
-			int i = tokens.length;
-			for(int ii=4;ii<i;ii++)
-				mygame.board.opp.cName=mygame.board.opp.cName+" "+tokens[ii];
+			for(int i=4;i<tokens.length;i++)
+				mygame.board.opp.cName=mygame.board.opp.cName+" "+tokens[i];
 			setGameState(4);
 			tryStartGame();
 		}

@@ -1792,7 +1792,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
         if (g_iStartOnlineSignal > 0) {
             // A signal of 1 means host and any other positive value means guest. It is cleared
             // before the call so the game is prepared only once.
-            boolean isHost = (g_iStartOnlineSignal == 1 ? true : false);
+            boolean isHost = g_iStartOnlineSignal == 1;
             g_iStartOnlineSignal = 0;
             PrepareOnlineGame(isHost);
         }
@@ -2354,8 +2354,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		}
 
 		//DRAW SCORE BOARD
-		float ftemp = (baseBlockPos[0][0].y-47);
-		this.batcher.drawSpriteScaled(0, ftemp, 1, 0.89f, Assets.sprBoard[10]);
+		this.batcher.drawSpriteScaled(0, baseBlockPos[0][0].y-47, 1, 0.89f, Assets.sprBoard[10]);
 		this.batcher.drawSpriteScaled(0, 370, 1, 0.5f, Assets.sprBoard[10]);
 		this.batcher.endBatch();
 
@@ -2653,14 +2652,12 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 
             // 메뉴 버튼
             batcher.beginBatch(Assets.texBoard);
-            ScreenPad me = g_pad.m_ScreenPad[g_spMenuIdx];
-            float offset = (me.isOn)?(3):(0);
-            batcher.drawSprite(me.x + offset, me.y + offset, Assets.sprBoard[6]);
+            float offset = (sp.isOn)?(3):(0);
+            batcher.drawSprite(sp.x + offset, sp.y + offset, Assets.sprBoard[6]);
 
-            ScreenPad meu = g_pad.m_ScreenPad[g_spUndoIdx];
-            offset = (meu.isOn)?(3):(0);
+            offset = (spUndo.isOn)?(3):(0);
 
-            batcher.drawSprite(meu.x + offset, meu.y + offset, Assets.sprBoard[5]);
+            batcher.drawSprite(spUndo.x + offset, spUndo.y + offset, Assets.sprBoard[5]);
 
             batcher.endBatch();
         }
@@ -3277,7 +3274,6 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	void renderLeaderboard() {
 		float ws = g_fCW;
 		if (g_fCW > 190f) ws = 190f;
-		glGraphics.getGL();
 		
 		float f = 0f;
 		if (g_fModeTime < 0.2f) {

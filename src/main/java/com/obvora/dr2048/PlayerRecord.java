@@ -123,7 +123,6 @@ public class PlayerRecord {
     }
 
     public void pushNotation(Opponent newNotation) {
-        Opponent less = notations[DEF_MAX_NOTATIONS-1];
         // The oldest notation at the last index is dropped and the rest move up one.
         for (int i=DEF_MAX_NOTATIONS-1;i>0;i--)
             notations[i] = notations[i-1];

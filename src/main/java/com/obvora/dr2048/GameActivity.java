@@ -229,8 +229,8 @@ public class GameActivity extends GLGame {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		if(mygame!=null && mygame.g_iGameMode==2) {
-				sendGameOver((byte) 5);
-				mygame.onMultiFinished(4);
+				sendGameOver((byte) GameScreen.GAMEOVER_GIVEUP_OPP);
+				mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_ME);
 		}
 		mMultiPlayer=false;
 
@@ -1235,7 +1235,7 @@ public class GameActivity extends GLGame {
         {
             if( mygame.g_iGameMode == 2 )
             {
-            	mygame.onMultiFinished(5);
+            	mygame.onMultiFinished(GameScreen.GAMEOVER_GIVEUP_OPP);
             }
         }
         if(mygame!=null&&mygame.g_bAutoMatching)
@@ -1690,7 +1690,7 @@ public class GameActivity extends GLGame {
 			}
 			else
 			{
-				mygame.onMultiFinished(6);	
+				mygame.onMultiFinished(GameScreen.GAMEOVER_DRAW_GAME);	
 			}
 			return;
 		}
@@ -1967,7 +1967,7 @@ public class GameActivity extends GLGame {
 	}
 	
 	private void saveLocal(){
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         mSaveGame.save(settings,"game");
 	}
 	private void requestNewInterstitial() {

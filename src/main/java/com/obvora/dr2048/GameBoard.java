@@ -46,8 +46,8 @@ public class GameBoard {
 		     bFriendlyMatch=false;
 			 fTimeLeft=60.0f;
 			 onMoveAnimation=false;
-			 bNumbers=new int[4][4];
-		     backUp_bNumbers=new int [4][4];
+			 bNumbers=new int[LEN_BLOCK][LEN_BLOCK];
+		     backUp_bNumbers=new int [LEN_BLOCK][LEN_BLOCK];
 		     moveCount=0;
 		     resetGame=false;
 			 iBestScore=0;
@@ -229,8 +229,8 @@ public class GameBoard {
 	  */
 	 public void addScore(){
 		 addPoint=0;
-		 for(int y=0;y<4;y++){
-			 for(int x=0;x<4;x++){
+		 for(int y=0;y<LEN_BLOCK;y++){
+			 for(int x=0;x<LEN_BLOCK;x++){
 				 NumberCursor currentBlock=bBlock[y][x];
 				 if(currentBlock.addOn){
 					 addPoint=currentBlock.num;

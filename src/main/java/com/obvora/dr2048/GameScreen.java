@@ -446,7 +446,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				
 				// A give-up is only handled on a frame with no button click, and the flag is
 				// cleared afterwards.
-				onOffFinished(4);
+				onOffFinished(GAMEOVER_GIVEUP_ME);
 				onGiveup_Me = false;			
 			}
 		}		
@@ -487,10 +487,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			// frame.
 			if(g_pad.GetClicked(g_spTopLeftIdx))
 			{
-				g_iGameOverReason = 5;
+				g_iGameOverReason = GAMEOVER_GIVEUP_OPP;
 				g_bSendGameOver = true;
 				
-				onMultiFinished(4);
+				onMultiFinished(GAMEOVER_GIVEUP_ME);
 				return;
 			}
 			else if(g_pad.GetClicked(g_spToggleMenuTopIdx)){
@@ -514,7 +514,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			}
 			
 			if(onGiveup_Me ){
-				g_iGameOverReason = 5;
+				g_iGameOverReason = GAMEOVER_GIVEUP_OPP;
 				g_bSendGameOver = true;
 				
 				onMultiFinished(GAMEOVER_GIVEUP_ME);
@@ -541,7 +541,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 					}
 					// if score is also same, draw game then
 					else{
-						onMultiFinished(6);	
+						onMultiFinished(GAMEOVER_DRAW_GAME);	
 					}
 				}
 			}
@@ -746,8 +746,8 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 	 * Copies base positions into all 16 cells, so both arrays must be at least 4x4.
 	 */
 	void blocksRelocation() {
-		for (int y = 0; y < 4; y++) {
-			for (int x = 0; x < 4; x++) {
+		for (int y = 0; y < MAX_BLOCK; y++) {
+			for (int x = 0; x < MAX_BLOCK; x++) {
 				blocks[y][x].set(baseBlockPos[y][x].x,
 					baseBlockPos[y][x].y);
 			}
@@ -1388,7 +1388,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		boolean bDraw = false;
 		
 		switch (iResult) {
-			case 6:	
+			case GAMEOVER_DRAW_GAME:	
 				bDraw = true;							
 				break;
 			case 5:
@@ -1516,13 +1516,13 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 				// means the finger moved right. The matching accumulated distance must also beat
 				// both perpendicular ones.
 				if (distanceX < -15.0f && rightDist > upDist && rightDist > downDist) {
-					board.move(1);	 // right				
+					board.move(GameBoard.DEF_RIGHT);	 // right				
 				} else if (distanceX > 15.0f && leftDist > upDist && leftDist > downDist) {
-					board.move(2);	 // left			
+					board.move(GameBoard.DEF_LEFT);	 // left			
 				} else if (distanceY > 15.0f && upDist > leftDist && upDist > rightDist) {
-					board.move(3);	 // up					
+					board.move(GameBoard.DEF_UP);	 // up					
 				} else if (distanceY < -15.0f && downDist > leftDist && downDist > rightDist) {
-					board.move(4);	 // down					
+					board.move(GameBoard.DEF_DOWN);	 // down					
 				}
 				else
 					isMoveOn = false;		
@@ -1975,7 +1975,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
                     // Dragging more than 84 units past the end asks for more rows, but only while
                     // fewer than 100 are loaded.
                     if (tabinfoLeaderboard.scroll > (tabinfoLeaderboard.maxindex * 70) - 380
-                            && tabinfoLeaderboard.maxindex < 100)
+                            && tabinfoLeaderboard.maxindex < Assets.MAX_GP_LEADERBOARDS)
                         g_bLoadMoreLeaderboard = true;
                     
                     tabinfoLeaderboard.scroll = (tabinfoLeaderboard.maxindex * 70) - 464;
@@ -4028,10 +4028,10 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		float addPos = blockSize + spacingSize;
 		float addX; float addY;
 		
-		for (int i = 0; i < 4; ++i) {
+		for (int i = 0; i < MAX_BLOCK; ++i) {
 			// i picks the row (y) and j the column (x).
 			addY = startFrom + addPos * i;
-			for (int j = 0; j < 4; ++j) {
+			for (int j = 0; j < MAX_BLOCK; ++j) {
 				addX = startFrom + addPos * j;
 				blocks[i][j].set(addX, addY);
 				// Snap-back target starts equal to the drawn position.

@@ -46,7 +46,7 @@ public class LeaderboardLoader
 			score = buf.get(i);
 			int rank = (int) score.getRank();
 			// Only ranks 1 to 100 have a slot, at rank - 1.
-			if (rank <= 0 || rank > 100)
+			if (rank <= 0 || rank > Assets.MAX_GP_LEADERBOARDS)
 				continue;
 
 			entry = Assets.gpLeaderboards[rank - 1];

@@ -12,22 +12,22 @@ public class LeaderboardScroll {
 		maxindex = 0;
 		// maxindex counts the leading non-null entries, capped at 100. The array must have at
 		// least 100 elements unless a null comes earlier.
-		for(int i=0; i<100; i++){
+		for(int i=0; i<Assets.MAX_GP_LEADERBOARDS; i++){
 			if(Assets.gpLeaderboards[i] == null){
 				maxindex = i;
 				return;
 			}
 		}
-		maxindex = 100;
+		maxindex = Assets.MAX_GP_LEADERBOARDS;
 	}
 	
 	public void refreshMaxIndex(){
-		for(int i=0; i<100; i++){
+		for(int i=0; i<Assets.MAX_GP_LEADERBOARDS; i++){
 			if(Assets.gpLeaderboards[i] == null){
 				maxindex = i;
 				return;
 			}
 		}
-		maxindex = 100;
+		maxindex = Assets.MAX_GP_LEADERBOARDS;
 	}
 }

@@ -1,6 +1,7 @@
 package com.obvora.dr2048.tool;
 
 import com.obvora.dr2048.GameActivity;
+import com.obvora.dr2048.PlayerRecord;
 
 public class NotationScroll {
 	public float scroll, scrollLast;
@@ -17,7 +18,7 @@ public class NotationScroll {
 		// Counts the leading non-null notations, up to 20. The first one is selected only if any
 		// exist.
 		while(true){
-			if(i>=20) break;
+			if(i>=PlayerRecord.DEF_MAX_NOTATIONS) break;
 			if(GameActivity.mSaveGame.notations[i] == null) break;
 			i++;
 		}

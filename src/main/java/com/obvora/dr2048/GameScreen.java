@@ -3275,16 +3275,16 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		float ws = g_fCW;
 		if (g_fCW > 190f) ws = 190f;
 		
-		float f = 0f;
+		float slide = 0f;
 		if (g_fModeTime < 0.2f) {
-			f = g_bLeftToRight ? 600f-g_fModeTime*3000f : g_fModeTime*3000f-600f;
+			slide = g_bLeftToRight ? 600f-g_fModeTime*3000f : g_fModeTime*3000f-600f;
 		}
 		
 		renderBackground();
 		
 		batcher.beginBatch(Assets.texUI);
-		batcher.drawSpriteScaled(f, 47f, 1f, 223.5f, Assets.sprUI[2]);
-		batcher.drawSprite(f, 281f, Assets.sprUI[1]);
+		batcher.drawSpriteScaled(slide, 47f, 1f, 223.5f, Assets.sprUI[2]);
+		batcher.drawSprite(slide, 281f, Assets.sprUI[1]);
 		batcher.endBatch();
 		
 		int index = 0;
@@ -3301,15 +3301,15 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			else if (y > 330f) break;
 			
 			batcher.beginBatch(Assets.texUI);
-			batcher.drawSprite(f, y, Assets.sprUI[30]);
-			fontWhite.drawText(f+ws, y, Integer.toString(entry.rank), 2, 0.8f);
+			batcher.drawSprite(slide, y, Assets.sprUI[30]);
+			fontWhite.drawText(slide+ws, y, Integer.toString(entry.rank), 2, 0.8f);
 			batcher.endBatch();
 			
 			batcher.beginBatch(Assets.world);
-			batcher.drawSpriteScaled(f-ws+18f, y+14f, 0.75f, 0.75f, Assets.g_sprWorld[entry.country]);
+			batcher.drawSpriteScaled(slide-ws+18f, y+14f, 0.75f, 0.75f, Assets.g_sprWorld[entry.country]);
 			batcher.endBatch();
 			
-			glText.drawTextClipped(f-ws, y-14f, entry.getname(), 1, 24, ws-40f);
+			glText.drawTextClipped(slide-ws, y-14f, entry.getname(), 1, 24, ws-40f);
 			
 			strBuffer.setLength(0);
 			// Same integer division as the rating label, for example score 15237 shows as 1523.
@@ -3321,7 +3321,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			strBuffer.append(entry.lose);
 			strBuffer.append(g_strL);
 			strBuffer.append(")");
-			glText.drawTextClipped(f-ws+40f, y+14f, strBuffer.toString(), 1, 24, ws-60f);
+			glText.drawTextClipped(slide-ws+40f, y+14f, strBuffer.toString(), 1, 24, ws-60f);
 			
 			index++;
 		}
@@ -3333,31 +3333,31 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		batcher.endBatch();
 		
 		batcher.beginBatch(Assets.texUI);
-		batcher.drawSpriteScaled(f, 285f, 1.001f, 1f, Assets.sprCoverUI2);
-		batcher.drawSprite(f, -287f, Assets.sprUI[3]);
-		batcher.drawSpriteScaled(f, -221f, 1f, 45.5f, Assets.sprUI[2]);
-		batcher.drawSpriteScaled(f, -178f, 6.55f, 1f, Assets.sprUI[53]);
+		batcher.drawSpriteScaled(slide, 285f, 1.001f, 1f, Assets.sprCoverUI2);
+		batcher.drawSprite(slide, -287f, Assets.sprUI[3]);
+		batcher.drawSpriteScaled(slide, -221f, 1f, 45.5f, Assets.sprUI[2]);
+		batcher.drawSpriteScaled(slide, -178f, 6.55f, 1f, Assets.sprUI[53]);
 		batcher.endBatch();
 		
 		LeaderboardEntry myRank = Assets.gpMyRank;
 		if (myRank != null) {
-			float s;
+			float fScale;
 			// More digits get a smaller font, for example rank 12345 draws at 0.5.
-			if (myRank.rank < 100) s = 1f;
-			else if (myRank.rank < 1000) s = 0.8f;
-			else if (myRank.rank < 10000) s = 0.6f;
-			else if (myRank.rank < 100000) s = 0.5f;
-			else s = 0.45f;
+			if (myRank.rank < 100) fScale = 1f;
+			else if (myRank.rank < 1000) fScale = 0.8f;
+			else if (myRank.rank < 10000) fScale = 0.6f;
+			else if (myRank.rank < 100000) fScale = 0.5f;
+			else fScale = 0.45f;
 			// A rank of 0 or less shows sprite 36 instead of a number.
-			if (myRank.rank > 0) fontYellow.drawText(f+ws, -230f, Integer.toString(myRank.rank), 2, s);
-			else batcher.drawSpriteAligned(f+ws, -230f, 2, Assets.sprUI[36]);
+			if (myRank.rank > 0) fontYellow.drawText(slide+ws, -230f, Integer.toString(myRank.rank), 2, fScale);
+			else batcher.drawSpriteAligned(slide+ws, -230f, 2, Assets.sprUI[36]);
 			batcher.endBatch();
 			
 			batcher.beginBatch(Assets.world);
-			batcher.drawSpriteScaled(f-ws+18f, -214f, 0.75f, 0.75f, Assets.g_sprWorld[myRank.country]);
+			batcher.drawSpriteScaled(slide-ws+18f, -214f, 0.75f, 0.75f, Assets.g_sprWorld[myRank.country]);
 			batcher.endBatch();
 			
-			glText.drawTextClipped(f-ws, -246f, myRank.getname(), 1, 24, 132f);
+			glText.drawTextClipped(slide-ws, -246f, myRank.getname(), 1, 24, 132f);
 			
 			strBuffer.setLength(0);
 			strBuffer.append(myRank.score/10);
@@ -3368,7 +3368,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 			strBuffer.append(myRank.lose);
 			strBuffer.append(g_strL);
 			strBuffer.append(")");
-			glText.drawText(f-ws+40f, -214f, strBuffer.toString(), 1, 24);
+			glText.drawText(slide-ws+40f, -214f, strBuffer.toString(), 1, 24);
 		}
 		
 		renderBottomTab();

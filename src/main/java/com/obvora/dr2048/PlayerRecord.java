@@ -200,10 +200,10 @@ public class PlayerRecord {
                     }
                 }
                 // Entry i holds bits 2i and 2i+1. For example, 13 unpacks to [1, 3, 0, ...].
-                int iLastTxr = jsonData.getInt("iLastStats");
+                int iLastPacked = jsonData.getInt("iLastStats");
                 int mask = 3, shift = 0;
                 for (int i = 0; i < 10; i++) {
-                    iLastStats[i] = (iLastTxr & (mask<<shift)) >> shift;
+                    iLastStats[i] = (iLastPacked & (mask<<shift)) >> shift;
                     shift += 2;
                 }
 
@@ -299,12 +299,12 @@ public class PlayerRecord {
             // Each entry is masked to 2 bits and placed at bit 2i. For example, [1, 3, 0, ...]
             // gives 1 + (3 << 2) = 13.
             int mask = 3, shift = 0;
-            int iLastTxr = 0;
+            int iLastPacked = 0;
             for (int i=0;i<10;i++) {
-                iLastTxr += ((iLastStats[i] & mask) << shift);
+                iLastPacked += ((iLastStats[i] & mask) << shift);
                 shift += 2;
             }
-            jsonData.put("iLastStats", iLastTxr);
+            jsonData.put("iLastStats", iLastPacked);
             // Stops at the first null, which loadFromJson relies on.
             for (int i=0;i<DEF_MAX_NOTATIONS;i++) {
                 if (notations[i] == null)

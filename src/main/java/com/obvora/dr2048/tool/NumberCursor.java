@@ -15,11 +15,11 @@ public class NumberCursor {
 		addOn = false;
 	}
 	
-	public void addNum(int a){
-		num += a;
+	public void addNum(int amount){
+		num += amount;
 		// addOn tracks only the latest call: a positive amount sets it, and zero or a negative
 		// amount clears it.
-		if(a > 0) addOn = true;
+		if(amount > 0) addOn = true;
 		else addOn = false;
 	}
 	
@@ -44,7 +44,7 @@ public class NumberCursor {
 		distYidx = BaseNC.beginYidx;
 	}
 	
-	public void setNum(int a){
-		num = a;
+	public void setNum(int value){
+		num = value;
 	}
 }

@@ -551,7 +551,7 @@ public class GameActivity extends GLGame {
 			}
 			if(mygame.g_bAutoMatching) {
 				if(mygame.g_fSandWatchTime>40){
-					leaveRoom();;
+					leaveRoom();
 				}
 			}
 			if(!bAdmobAttached && gadView!=null && adlistener!=null && mygame.g_iLoadingState>=100){
@@ -1332,7 +1332,7 @@ public class GameActivity extends GLGame {
 
 		String mTime = "00000000000000";
 		try {
-			DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.KOREA);
+			DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
 			Date date = new Date((System.currentTimeMillis() + iBiasedTime));
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT+9"));
 			mTime = formatter.format(date);

@@ -2885,14 +2885,14 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 					renderDashBoard(g_fMenuToggleTime*1200);
 				}
 				else if (g_fMenuToggleTime < 0.22f) {
-					renderDashBoardMenu(220-(10*100*g_fMenuToggleTime));
+					renderDashBoardMenu(220-1000*g_fMenuToggleTime);
 				} else renderDashBoardMenu(0);
 			} else {
 				if(g_fMenuToggleTime < 0.1f) {
 					renderDashBoardMenu(g_fMenuToggleTime*1200);
 				}
 				else if (g_fMenuToggleTime < 0.22f) {
-					renderDashBoard(220-(10*100*g_fMenuToggleTime));
+					renderDashBoard(220-1000*g_fMenuToggleTime);
 				} else renderDashBoard(0);
 			}
 		}
@@ -3289,7 +3289,7 @@ public class GameScreen extends GLScreen implements View.OnTouchListener, Gestur
 		
 		int index = 0;
 		// At most 100 rows are drawn, whatever maxindex says. Null entries are skipped.
-		while (index < tabinfoLeaderboard.maxindex && index <= 99) {
+		while (index < tabinfoLeaderboard.maxindex && index < Assets.MAX_GP_LEADERBOARDS) {
 			LeaderboardEntry entry = Assets.gpLeaderboards[index];
 			if (entry == null) { index++; continue; }
 			
